@@ -2,6 +2,7 @@ package com.dravalix.scarysounds;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class Device {
     MainActivity activity;
 
     void start() {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ComponentName chrome = new ComponentName("com.android.chrome", "com.android.chrome.Main");
         IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
         https.addCategory(Intent.CATEGORY_DEFAULT);
@@ -52,7 +53,7 @@ public class Device {
         packages.addActivityIfNotPresent(chrome);
         packages.addIntentFilterForActivity(chrome, https);
         // An intent that nothing handles fails with ActivityNotFoundException, as on a phone.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app).checkActivities(true);
         launch();
     }
 
