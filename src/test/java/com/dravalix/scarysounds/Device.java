@@ -73,6 +73,14 @@ public class Device {
         return (DrawView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
+    ShadowSoundPool sounds() {
+        return shadowOf(view().sp);
+    }
+
+    long vibrated() {
+        return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
     /** Each frame draws the screen, then lets the 2 ms pass that onDraw's Handler waits. */
     void frames(int n) {
         for (int k = 0; k < n; k++) {
@@ -113,15 +121,14 @@ public class Device {
             }
 
             StringBuilder sounds = new StringBuilder();
-            ShadowSoundPool pool = shadowOf(view().sp);
+            ShadowSoundPool pool = sounds();
             for (Field raw : R.raw.class.getFields()) {
                 for (int k = pool.getResourcePlaybacks(raw.getInt(null)).size(); k > 0; k--)
                     sounds.append(' ').append(raw.getName());
             }
             pool.clearPlayed();
 
-            Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-            long vibrated = shadowOf(vibrator).getMilliseconds();
+            long vibrated = vibrated();
             ShadowVibrator.reset();
 
             StringBuilder started = new StringBuilder();

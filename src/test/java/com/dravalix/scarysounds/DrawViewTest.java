@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * One test for each job in shared/JOBS.md, then the rules they rest on. The device draws frames
@@ -49,14 +46,6 @@ public class DrawViewTest {
         return device.frame.getPixel(x, y);
     }
 
-    ShadowSoundPool sounds() {
-        return shadowOf(device.view().sp);
-    }
-
-    long vibrated() {
-        return shadowOf((Vibrator) device.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
-    }
-
     /** Finger down and up again with no frame between. */
     void touchAndLift(float x, float y) {
         device.touch(MotionEvent.ACTION_DOWN, x, y);
@@ -69,7 +58,7 @@ public class DrawViewTest {
         assertEquals(1, device.view().action);
     }
 
-    /** Taps start with no interstitial 1 loaded, without the frames of a step. */
+    /** 30 frames, then start touched and lifted at once with no interstitial 1 loaded. */
     void enterAtOnce() {
         device.frames(30);
         DrawView.mInterstitialAd = null;
@@ -94,7 +83,7 @@ public class DrawViewTest {
         device.tap(960, 110, 10);
         assertFalse(preferences.getBoolean("MUSIC", true));
         assertEquals(OFF, pixel(880, 40));
-        assertFalse(sounds().wasResourcePlayed(R.raw.click));
+        assertFalse(device.sounds().wasResourcePlayed(R.raw.click));
 
         touchAndLift(960, 110);
         device.frames(1);
@@ -103,7 +92,7 @@ public class DrawViewTest {
         device.tap(960, 110, 10);
         assertTrue(preferences.getBoolean("MUSIC", false));
         assertEquals(ON, pixel(880, 40));
-        assertTrue(sounds().wasResourcePlayed(R.raw.click));
+        assertTrue(device.sounds().wasResourcePlayed(R.raw.click));
     }
 
     @Test
@@ -111,8 +100,8 @@ public class DrawViewTest {
         device.tap(960, 110, 10);
         enter();
         device.tap(540, 700, 10);
-        assertFalse(sounds().wasResourcePlayed(R.raw.click));
-        assertFalse(sounds().wasResourcePlayed(R.raw.sound_01));
+        assertFalse(device.sounds().wasResourcePlayed(R.raw.click));
+        assertFalse(device.sounds().wasResourcePlayed(R.raw.sound_01));
     }
 
     @Test
@@ -120,12 +109,12 @@ public class DrawViewTest {
         device.tap(960, 320, 10);
         assertFalse(preferences.getBoolean("VIBRATE", true));
         assertEquals(OFF, pixel(880, 250));
-        assertTrue(sounds().wasResourcePlayed(R.raw.click));
+        assertTrue(device.sounds().wasResourcePlayed(R.raw.click));
 
         enter();
         device.tap(540, 700, 10);
-        assertTrue(sounds().wasResourcePlayed(R.raw.sound_01));
-        assertEquals(0, vibrated());
+        assertTrue(device.sounds().wasResourcePlayed(R.raw.sound_01));
+        assertEquals(0, device.vibrated());
     }
 
     @Test
@@ -185,14 +174,14 @@ public class DrawViewTest {
         DrawView view = device.view();
         assertTrue(view.bitmap_start.isRecycled());
         assertEquals(0, view.action);
-        assertFalse(sounds().wasResourcePlayed(R.raw.click));
+        assertFalse(device.sounds().wasResourcePlayed(R.raw.click));
 
         device.frames(1);
         device.touch(MotionEvent.ACTION_UP, 540, 960);
         device.frames(1);
         assertEquals(1, view.action);
         assertEquals(1, view.screen);
-        assertTrue(sounds().wasResourcePlayed(R.raw.click));
+        assertTrue(device.sounds().wasResourcePlayed(R.raw.click));
         assertEquals(IDLE, pixel(540, 700));
     }
 
@@ -201,7 +190,7 @@ public class DrawViewTest {
         enterAtOnce();
         DrawView view = device.view();
         assertEquals(1, view.action);
-        assertTrue(sounds().wasResourcePlayed(R.raw.click));
+        assertTrue(device.sounds().wasResourcePlayed(R.raw.click));
 
         device.frames(30);
         DrawView.mInterstitialAd = null;
@@ -249,8 +238,8 @@ public class DrawViewTest {
         enter();
         device.tap(540, 700, 10);
         assertEquals(PRESSED, pixel(540, 700));
-        assertEquals(-1, sounds().getResourcePlaybacks(R.raw.sound_01).get(0).loop);
-        assertEquals(100, vibrated());
+        assertEquals(-1, device.sounds().getResourcePlaybacks(R.raw.sound_01).get(0).loop);
+        assertEquals(100, device.vibrated());
 
         device.frames(1);
         assertEquals(IDLE, pixel(540, 700));
@@ -261,11 +250,11 @@ public class DrawViewTest {
         enterAtOnce();
         device.frames(1);
         touchAndLift(540, 700);
-        assertFalse(sounds().wasResourcePlayed(R.raw.sound_01));
+        assertFalse(device.sounds().wasResourcePlayed(R.raw.sound_01));
 
         device.frames(1);
         touchAndLift(540, 700);
-        assertTrue(sounds().wasResourcePlayed(R.raw.sound_01));
+        assertTrue(device.sounds().wasResourcePlayed(R.raw.sound_01));
     }
 
     @Test
