@@ -74,10 +74,10 @@ class DrawView extends View {
     Bitmap bitmap_item;
 
     /**
-     * Static, so shared by every DrawView instance.
+     * Each DrawView holds its own, as their callbacks change this view.
      */
-    public static InterstitialAd mInterstitialAd;
-    public static InterstitialAd mInterstitialAd2;
+    public InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd2;
     Bitmap bitmap_item1_1, bitmap_item2_1, bitmap_item3_1, bitmap_item4_1, bitmap_item5_1, bitmap_item6_1, bitmap_item7_1, bitmap_item8_1,
             bitmap_item9_1, bitmap_item10_1, bitmap_item11_1, bitmap_item12_1, bitmap_item13_1, bitmap_item14_1, bitmap_item15_1, bitmap_item16_1,
             bitmap_item17_1, bitmap_item18_1, bitmap_item19_1, bitmap_item20_1, bitmap_item21_1, bitmap_item22_1, bitmap_item23_1, bitmap_item24_1,
@@ -223,7 +223,7 @@ class DrawView extends View {
     }
 
     /**
-     * Loads the interstitial used for entering and leaving the item screens. The static field
+     * Loads the interstitial used for entering and leaving the item screens. The field
      * stays null until loading succeeds, and is nulled again after a failed load, a failed show or
      * a dismissal. Only dismissal requests a new one.
      */

@@ -37,8 +37,6 @@ public class DrawViewTest {
 
     @Before
     public void start() {
-        DrawView.mInterstitialAd = null;
-        DrawView.mInterstitialAd2 = null;
         device.start();
     }
 
@@ -61,7 +59,7 @@ public class DrawViewTest {
     /** 30 frames, then start touched and lifted at once with no interstitial 1 loaded. */
     void enterAtOnce() {
         device.frames(30);
-        DrawView.mInterstitialAd = null;
+        device.view().mInterstitialAd = null;
         touchAndLift(540, 960);
     }
 
@@ -183,6 +181,14 @@ public class DrawViewTest {
         assertEquals(1, view.screen);
         assertTrue(device.sounds().wasResourcePlayed(R.raw.click));
         assertEquals(IDLE, pixel(540, 700));
+
+        // Opened again and started before the new screen's interstitial 1 has loaded.
+        device.frames(30);
+        device.relaunch();
+        device.frames(1);
+        touchAndLift(540, 960);
+        device.frames(1);
+        assertEquals(1, device.view().action);
     }
 
     @Test
@@ -193,7 +199,7 @@ public class DrawViewTest {
         assertTrue(device.sounds().wasResourcePlayed(R.raw.click));
 
         device.frames(30);
-        DrawView.mInterstitialAd = null;
+        view.mInterstitialAd = null;
         touchAndLift(960, 110);
         assertEquals(0, view.action);
     }

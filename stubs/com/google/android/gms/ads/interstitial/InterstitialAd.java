@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): an interstitial with no network. load
-// delivers a stand-in ad later through the main looper; show reports it shown and then dismissed
-// there, as if the viewer closed it at once.
+// delivers a stand-in ad 200 ms later through the main looper, as a network would; show reports
+// it shown and then dismissed there, as if the viewer closed it at once.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> loadCallback.onAdLoaded(new InterstitialAd()), 200);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
