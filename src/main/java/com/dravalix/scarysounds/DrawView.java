@@ -38,9 +38,9 @@ class DrawView extends View {
     float touchX, touchY;
     float canvX, canvY;
     final String appPackageName = "com.dravalix.scarysounds";
-    boolean fl0 = false;
-    boolean fl1 = false;
-    boolean fl2 = false;
+    boolean isHomeLoaded = false;
+    boolean isItemModeLoaded = false;
+    boolean isScreenLoaded = false;
     int i = 1;
     /**
      * 0 is the home screen and 1 the item screens.
@@ -249,7 +249,7 @@ class DrawView extends View {
                         }
 
                         clickSound();
-                        fl2 = false;
+                        isScreenLoaded = false;
                         isAction = false;
                         mInterstitialAd = null;
                         requestNewInterstitial();
@@ -305,7 +305,7 @@ class DrawView extends View {
                         }
 
                         clickSound();
-                        fl2 = false;
+                        isScreenLoaded = false;
                         isAction = false;
                         // Clearing isAds makes the next draw pick a fresh adsA of 2 or 3 arrow
                         // taps, and adsCount restarts from zero.
@@ -364,7 +364,7 @@ class DrawView extends View {
             myAdListener.showBannerAd();
 
         if (action == 0) {
-            if (!fl0) {
+            if (!isHomeLoaded) {
                 bitmap_fon = BitmapFactory.decodeResource(getResources(), R.drawable.fon_home);
                 bitmap_soundOn = BitmapFactory.decodeResource(getResources(), R.drawable.sound_on);
                 bitmap_soundOff = BitmapFactory.decodeResource(getResources(), R.drawable.sound_off);
@@ -383,7 +383,7 @@ class DrawView extends View {
                 bitmap_privacy = Bitmap.createScaledBitmap(bitmap_privacy, (int) buttonSize, (int) buttonSize, true);
                 bitmap_fon = Bitmap.createScaledBitmap(bitmap_fon, (int) canvX, (int) canvY, true);
 
-                fl0 = true;
+                isHomeLoaded = true;
             }
 
             canvas.drawBitmap(bitmap_fon, 0, 0, null);
@@ -408,10 +408,10 @@ class DrawView extends View {
         }
 
         if (action == 1) {
-            // Shared item-mode assets are decoded and scaled once. Nothing here clears fl1, so
-            // they stay loaded after returning home. The loop clears every loaded-screen flag and
-            // leaves i at 42.
-            if (!fl1) {
+            // Shared item-mode assets are decoded and scaled once. Nothing here clears
+            // isItemModeLoaded, so they stay loaded after returning home. The loop clears every
+            // loaded-screen flag and leaves i at 42.
+            if (!isItemModeLoaded) {
                 bitmap_left = BitmapFactory.decodeResource(getResources(), R.drawable.left);
                 bitmap_right = BitmapFactory.decodeResource(getResources(), R.drawable.right);
                 bitmap_exit = BitmapFactory.decodeResource(getResources(), R.drawable.exit);
@@ -441,13 +441,13 @@ class DrawView extends View {
                     isItem[i++] = false;
                 }
 
-                fl1 = true;
+                isItemModeLoaded = true;
             }
 
-            // fl2 is cleared on every arrow tap, ad dismissal and finger lift, so this step reruns
-            // then. It decodes only when the screen is not yet loaded, but it always restarts
-            // elapsedTime.
-            if (!fl2) {
+            // isScreenLoaded is cleared on every arrow tap, ad dismissal and finger lift, so this
+            // step reruns then. It decodes only when the screen is not yet loaded, but it always
+            // restarts elapsedTime.
+            if (!isScreenLoaded) {
                 // A screen's two bitmaps are decoded once and kept until itemsRecycle clears its
                 // flag. isItem, sound and screen share one numbering: screen n uses index n - 1.
                 if (!isItem[screen - 1]) {
@@ -666,7 +666,7 @@ class DrawView extends View {
                     isNewScreen = true;
                 }
 
-                fl2 = true;
+                isScreenLoaded = true;
                 elapsedTime = 0;
             }
 
@@ -937,7 +937,7 @@ class DrawView extends View {
                             touchY >= canvY / 2 - buttonStartSize / 3 / 2 && touchY <= canvY / 2 + buttonStartSize / 3 / 2) {
 
                         // The home bitmaps are released whether or not the ad shows. Home reloads
-                        // them later because fl0 is cleared.
+                        // them later because isHomeLoaded is cleared.
                         buttonsStartRecycle();
 
                         // If the first interstitial is loaded it is shown, and the mode switch
@@ -1044,7 +1044,7 @@ class DrawView extends View {
                             mInterstitialAd2.show((Activity) getContext());
 
                             clickSound();
-                            fl2 = false;
+                            isScreenLoaded = false;
                             isAction = false;
                         } else {
                             // Screens wrap: left from 1 goes to 42.
@@ -1055,7 +1055,7 @@ class DrawView extends View {
                             }
 
                             clickSound();
-                            fl2 = false;
+                            isScreenLoaded = false;
                             isAction = false;
                         }
                     }
@@ -1073,7 +1073,7 @@ class DrawView extends View {
                             mInterstitialAd2.show((Activity) getContext());
 
                             clickSound();
-                            fl2 = false;
+                            isScreenLoaded = false;
                             isAction = false;
                         } else {
                             // Screens wrap: right from 42 goes to 1.
@@ -1084,7 +1084,7 @@ class DrawView extends View {
                             }
 
                             clickSound();
-                            fl2 = false;
+                            isScreenLoaded = false;
                             isAction = false;
                         }
                     }
@@ -1148,8 +1148,8 @@ class DrawView extends View {
                 // falls through: releasing the last pointer also resets the item state
             case MotionEvent.ACTION_POINTER_UP:
 
-                // isAction false returns the screen to its first image. fl2 false makes the next
-                // draw rerun the load step, which resets elapsedTime.
+                // isAction false returns the screen to its first image. isScreenLoaded false makes
+                // the next draw rerun the load step, which resets elapsedTime.
                 isAction = false;
                 elapsedTime = 0;
                 isSoundPlayed = false;
@@ -1158,7 +1158,7 @@ class DrawView extends View {
                 isVibrate = false;
 
                 sp.stop(soundStop);
-                fl2 = false;
+                isScreenLoaded = false;
 
                 postInvalidate();
         }
@@ -1225,11 +1225,12 @@ class DrawView extends View {
     }
 
     /**
-     * Releases the home-screen bitmaps before leaving home. Clearing fl0 makes the next draw in
-     * mode 0 decode them again, including draws that still happen in mode 0 while an ad is up.
+     * Releases the home-screen bitmaps before leaving home. Clearing isHomeLoaded makes the next
+     * draw in mode 0 decode them again, including draws that still happen in mode 0 while an ad
+     * is up.
      */
     private void buttonsStartRecycle(){
-        fl0 = false;
+        isHomeLoaded = false;
         bitmap_fon.recycle();
         bitmap_like.recycle();
         bitmap_start.recycle();
