@@ -920,9 +920,7 @@ class DrawView extends View {
         // the screen mode below is always read through this.action.
         final int action = ev.getActionMasked();
         final int actionIndex = ev.getActionIndex();
-        final int sensorscount = ev.getPointerCount();
 
-        int maxPointers = MAX_TOUCHPOINTS;
         switch (action) {
 
             case MotionEvent.ACTION_DOWN:
@@ -1028,7 +1026,7 @@ class DrawView extends View {
                     // The left arrow area runs from the left edge to canvX/16 + canvX/30 (about
                     // 103 px at 1080) and canvX/16 above and below the middle. musicHandler >= 10
                     // needs five ticks since the previous arrow or toggle tap.
-                    if (touchX >= (float) 0 && musicHandler >= 10 && touchX <= canvX / 16 + canvX / 30 && touchY >= canvY / 2 - canvX / 16 && touchY <= canvY / 2 + canvX / 16) {
+                    if (touchX >= 0 && musicHandler >= 10 && touchX <= canvX / 16 + canvX / 30 && touchY >= canvY / 2 - canvX / 16 && touchY <= canvY / 2 + canvX / 16) {
                         right = false;
 
                         adsCount++;
