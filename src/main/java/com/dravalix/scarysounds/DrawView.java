@@ -1181,7 +1181,7 @@ class DrawView extends View {
 
                 // MATCH_ALL, available from API 23, lists every matching activity rather than the
                 // default-filtered set.
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activities = getContext()
                             .getPackageManager()
                             .queryIntentActivities(openLink, PackageManager.MATCH_ALL);
