@@ -113,7 +113,6 @@ class DrawView extends View {
             false, false
     };
 
-    int MAX_TOUCHPOINTS = 1;
     /**
      * Redraw delay in ms, and the amount added to each tick counter per redraw.
      */
